@@ -1,0 +1,62 @@
+package com.hd123.dpos.local.entity;
+
+import javax.persistence.Entity;
+
+@Entity
+public class SkuFavCategory extends StandardEntity {
+  public static final String DEFAULT_NAME = "默认分组";
+  /**
+   * 每个门店不同, 使用 {@link #getDefault(String) 方法获得}
+   */
+  public static final String DEFAULT_ID = "SKU_FAV_CATEGORY_DEFAULT_ID";
+
+  private String shop;
+  private String categoryName;
+
+  /**
+   * Equal only when both shop and uuid match. this.shop and getUuid() must be non-null, or this
+   * throws NullPointerException.
+   */
+  @Override
+  public boolean equals(Object obj) {
+    if (!(obj instanceof SkuFavCategory)) {
+      return false;
+    }
+    SkuFavCategory cat = (SkuFavCategory) obj;
+    if (!shop.equals(cat.getShop())) {
+      return false;
+    }
+    if (!this.getUuid().equals(cat.getUuid())) {
+      return false;
+    }
+    return true;
+  }
+
+  /**
+   * Builds a fresh, unsaved instance each call. For shop "S1" the uuid is
+   * "S1_SKU_FAV_CATEGORY_DEFAULT_ID", so each shop gets its own default id.
+   */
+  public static SkuFavCategory getDefault(String shop) {
+    SkuFavCategory DEFAULT_CATEGORY = new SkuFavCategory();
+    DEFAULT_CATEGORY.setUuid(shop + "_" + DEFAULT_ID);
+    DEFAULT_CATEGORY.setCategoryName(DEFAULT_NAME);
+    DEFAULT_CATEGORY.setShop(shop);
+    return DEFAULT_CATEGORY;
+  }
+
+  public String getShop() {
+    return shop;
+  }
+
+  public String getCategoryName() {
+    return categoryName;
+  }
+
+  public void setShop(String shop) {
+    this.shop = shop;
+  }
+
+  public void setCategoryName(String categoryName) {
+    this.categoryName = categoryName;
+  }
+}
