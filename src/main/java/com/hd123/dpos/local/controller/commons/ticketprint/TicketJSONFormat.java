@@ -270,6 +270,11 @@ public class TicketJSONFormat {
   private String calcMarcroStr(String output, String marcroStr, int leftmarge, int bytelength)
       throws Exception {
     final TMarcro marcro = parseMarcro(marcroStr.trim());
+    // Text collected on the ${endpara} line itself belongs to the paragraph too.
+    if (marcro.cat == mcEndParagraph && isParagraph) {
+      paragraphStrs.add(output);
+      output = "";
+    }
     final String value = (String) eval(marcro);
 
     // An empty value still pads its field with spaces when the line already has text, so later

@@ -1,0 +1,35 @@
+package com.hd123.dpos.local.utils;
+
+import com.hd123.dpos.local.controller.commons.DposException;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+/**
+ * 下载文件
+ */
+public class DownloadUtil {
+
+  /**
+   * 把 url 下载到 saveDir 下的一个新文件中，每次下载的文件名都不同。
+   *
+   * @return 下载的文件
+   * @throws DposException 下载失败
+   */
+  public static File download(String url, String saveDir) throws DposException {
+    try {
+      File dir = new File(saveDir);
+      dir.mkdirs();
+      File file = File.createTempFile("download-", ".csv", dir);
+      try (InputStream in = new URL(url).openStream()) {
+        Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+      }
+      return file;
+    } catch (Exception e) {
+      throw new DposException(e, "下载{0}出错：{1}", url, e.getMessage());
+    }
+  }
+}

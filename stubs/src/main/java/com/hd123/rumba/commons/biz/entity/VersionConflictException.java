@@ -1,0 +1,6 @@
+// Stand-in: replaces part of the maker's library com.hd123.rumba (not served by any registry).
+package com.hd123.rumba.commons.biz.entity;
+
+public class VersionConflictException extends Exception {
+  private static final long serialVersionUID = 1L;
+}
