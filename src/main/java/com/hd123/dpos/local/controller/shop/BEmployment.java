@@ -1,44 +1,17 @@
 package com.hd123.dpos.local.controller.shop;
 
-import java.io.Serializable;
+import com.hd123.dpos.local.controller.commons.BUcn;
 
 /**
- * 当前门店员工
+ * 当前门店员工：id、编码和姓名，及手机号与整单抹零
  */
-public class BEmployment implements Serializable {
+public class BEmployment extends BUcn {
   private static final long serialVersionUID = 4512356901749872143L;
 
-  private String id;
-  private String code;
-  private String name;
   /** 手机号 */
   private String mobile;
   /** 整单抹零（分/角） */
   private Integer discount;
-
-  public String getId() {
-    return id;
-  }
-
-  public void setId(String id) {
-    this.id = id;
-  }
-
-  public String getCode() {
-    return code;
-  }
-
-  public void setCode(String code) {
-    this.code = code;
-  }
-
-  public String getName() {
-    return name;
-  }
-
-  public void setName(String name) {
-    this.name = name;
-  }
 
   public String getMobile() {
     return mobile;

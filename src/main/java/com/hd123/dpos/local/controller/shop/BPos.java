@@ -1,38 +1,10 @@
 package com.hd123.dpos.local.controller.shop;
 
-import java.io.Serializable;
+import com.hd123.dpos.local.controller.commons.BUcn;
 
 /**
- * 收银机
+ * 收银机：id、编码和名称
  */
-public class BPos implements Serializable {
+public class BPos extends BUcn {
   private static final long serialVersionUID = 2317044710258743952L;
-
-  private String id;
-  private String code;
-  private String name;
-
-  public String getId() {
-    return id;
-  }
-
-  public void setId(String id) {
-    this.id = id;
-  }
-
-  public String getCode() {
-    return code;
-  }
-
-  public void setCode(String code) {
-    this.code = code;
-  }
-
-  public String getName() {
-    return name;
-  }
-
-  public void setName(String name) {
-    this.name = name;
-  }
 }

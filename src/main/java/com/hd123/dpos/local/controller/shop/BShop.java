@@ -1,42 +1,15 @@
 package com.hd123.dpos.local.controller.shop;
 
-import java.io.Serializable;
+import com.hd123.dpos.local.controller.commons.BUcn;
 
 /**
- * 门店
+ * 门店：id、编码、名称及所属租户
  */
-public class BShop implements Serializable {
+public class BShop extends BUcn {
   private static final long serialVersionUID = 6611907268713826125L;
 
-  private String id;
-  private String code;
-  private String name;
   /** 租户账号 */
   private String tenant;
-
-  public String getId() {
-    return id;
-  }
-
-  public void setId(String id) {
-    this.id = id;
-  }
-
-  public String getCode() {
-    return code;
-  }
-
-  public void setCode(String code) {
-    this.code = code;
-  }
-
-  public String getName() {
-    return name;
-  }
-
-  public void setName(String name) {
-    this.name = name;
-  }
 
   public String getTenant() {
     return tenant;

@@ -1,29 +1,10 @@
 package com.hd123.dpos.local.controller.shop;
 
-import java.io.Serializable;
+import com.hd123.dpos.local.controller.commons.BUcn;
 
 /**
- * 租户
+ * 租户：id、编码和名称
  */
-public class BTenant implements Serializable {
+public class BTenant extends BUcn {
   private static final long serialVersionUID = -8430851862790244379L;
-
-  private String id;
-  private String name;
-
-  public String getId() {
-    return id;
-  }
-
-  public void setId(String id) {
-    this.id = id;
-  }
-
-  public String getName() {
-    return name;
-  }
-
-  public void setName(String name) {
-    this.name = name;
-  }
 }
