@@ -23,7 +23,7 @@ public class DownloadUtil {
     try {
       File dir = new File(saveDir);
       dir.mkdirs();
-      File file = File.createTempFile("download-", ".csv", dir);
+      File file = File.createTempFile("download-", null, dir);
       try (InputStream in = new URL(url).openStream()) {
         Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
       }
