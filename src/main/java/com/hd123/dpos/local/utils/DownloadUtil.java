@@ -20,15 +20,17 @@ public class DownloadUtil {
    * @throws DposException 下载失败
    */
   public static File download(String url, String saveDir) throws DposException {
-    try {
+    File file = null;
+    try (InputStream in = new URL(url).openStream()) {
       File dir = new File(saveDir);
       dir.mkdirs();
-      File file = File.createTempFile("download-", null, dir);
-      try (InputStream in = new URL(url).openStream()) {
-        Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-      }
+      file = File.createTempFile("download-", null, dir);
+      Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
       return file;
     } catch (Exception e) {
+      // A failed download leaves no file behind.
+      if (file != null)
+        file.delete();
       throw new DposException(e, "下载{0}出错：{1}", url, e.getMessage());
     }
   }
