@@ -12,12 +12,14 @@ import com.hd123.dpos.local.config.Jobs;
 import com.hd123.dpos.local.dao.BillNumberDao;
 import com.hd123.dpos.local.dao.SaleDao;
 import com.hd123.dpos.local.dao.SaleReturnDao;
+import com.hd123.dpos.local.dao.ShopSkuBarcodeDao;
 import com.hd123.dpos.local.dao.ShopSkuDao;
 import com.hd123.dpos.local.entity.BillNumber;
 import com.hd123.dpos.local.entity.Sale;
 import com.hd123.dpos.local.entity.SaleReturn;
 import com.hd123.dpos.local.entity.ShopInfo;
 import com.hd123.dpos.local.entity.ShopSku;
+import com.hd123.dpos.local.entity.ShopSkuBarcode;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -41,6 +43,8 @@ public class JobsTest extends ServiceTestSupport {
   private SaleReturnDao saleReturnDao;
   @Autowired
   private ShopSkuDao shopSkuDao;
+  @Autowired
+  private ShopSkuBarcodeDao shopSkuBarcodeDao;
   @Autowired
   private BillNumberDao billNumberDao;
 
@@ -141,6 +145,12 @@ public class JobsTest extends ServiceTestSupport {
       sku.setUuid(shop + "-sku");
       sku.setShop(shop);
       shopSkuDao.save(sku);
+      ShopSkuBarcode barcode = new ShopSkuBarcode();
+      barcode.setUuid(shop + "-barcode");
+      barcode.setShop(shop);
+      barcode.setShopSku(sku);
+      barcode.setBarcode("690" + shop);
+      shopSkuBarcodeDao.save(barcode);
       billNumberDao.save(new BillNumber(shop, "LC1-001", "sale"));
     }
     Sale week = sale("new1", "clean-8days");
@@ -161,9 +171,11 @@ public class JobsTest extends ServiceTestSupport {
 
     assertNull(shopInfoDao.findByShop("old1"));
     assertFalse(shopSkuDao.existsById("old1-sku"));
+    assertFalse(shopSkuBarcodeDao.existsById("old1-barcode"));
     assertNull(billNumberDao.findByShopAndBillType("old1", "sale"));
     assertNotNull(shopInfoDao.findByShop("new1"));
     assertTrue(shopSkuDao.existsById("new1-sku"));
+    assertTrue(shopSkuBarcodeDao.existsById("new1-barcode"));
     assertFalse(saleDao.existsById(week.getId()));
     assertFalse(saleReturnDao.existsById(oldReturn.getId()));
     assertTrue(saleDao.existsById(recent.getId()));

@@ -75,8 +75,8 @@ public class Jobs {
     for (ShopInfo shopInfo : shopInfoList) {
       String shop = shopInfo.getShop();
       shopInfoDao.deleteByShop(shop);
-      shopSkuDao.deleteByShop(shop);
       shopSkuBarcodeDao.deleteByShop(shop);
+      shopSkuDao.deleteByShop(shop);
       skuFavoriteDao.deleteByShop(shop);
       skuFavCategoryDao.deleteByShop(shop);
       billNumberDao.deleteByShop(shop);
