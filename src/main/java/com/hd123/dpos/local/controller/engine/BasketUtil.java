@@ -156,9 +156,9 @@ public class BasketUtil {
           ((ChangeAmountLineFavItem<?>) favItem).getAmount()));
       line.setPrice(line.getDisplayPrice());
     } else if (favItem instanceof DiscountPriceLineFavItem) {
-      BigDecimal amount = BigDecimals.roundAmount(primaryPrice.multiply(quantity));
-      favItem.setFavAmount(amount.subtract(BigDecimals.roundAmount(
-          amount.multiply(((DiscountPriceLineFavItem<?>) favItem).getDiscount()))));
+      favItem.setFavAmount(
+          AmountUtil.getFavAmountForDiscount(BigDecimals.roundAmount(primaryPrice.multiply(quantity)),
+              ((DiscountPriceLineFavItem<?>) favItem).getDiscount()));
       line.setPrice(line.getDisplayPrice());
     }
   }
