@@ -134,6 +134,17 @@ public class JobsTest extends ServiceTestSupport {
     shopInfoDao.save(info);
     jobs.uploadSale();
     assertTrue(uploaded("job3-sale"));
+
+    // A first page of bills that stay unuploaded does not hold back the bills after it.
+    for (int i = 0; i < 20; i++)
+      sale("nocache", String.format("-page-%02d", i));
+    sale("job3", "-page-20");
+    for (int run = 0; run < 3 && !uploaded("-page-20"); run++)
+      jobs.uploadSale();
+    assertTrue(uploaded("-page-20"));
+    for (int i = 0; i < 20; i++)
+      saleDao.deleteById(String.format("-page-%02d", i));
+    jobs.uploadSale(); // back to the first page for the other tests
   }
 
   @Test

@@ -25,6 +25,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.Page;
 import org.springframework.data.domain.PageRequest;
+import org.springframework.data.domain.Sort;
 import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Transactional;
@@ -58,6 +59,10 @@ public class Jobs {
   private ShopInfoDao shopInfoDao;
   @Autowired
   private RestTemplate restTemplate;
+
+  /** The page of unuploaded bills that the next run reads. */
+  private int salePageNo;
+  private int saleReturnPageNo;
 
   /**
    * 每隔1小时清理一次缓存大于1个月
@@ -98,10 +103,13 @@ public class Jobs {
   public void uploadSale() {
     // fixedDelay waits 10 minutes after each run ends. A run takes one page of at most 20
     // unuploaded bills. Uploaded bills drop out of the query, so the next run picks up the
-    // following ones.
+    // following ones. A page of which nothing was uploaded is passed over by the next run, and
+    // after the last page the runs start again from the first.
     log.info("定时上传销售单开始");
-    Page<Sale> salePage = saleDao.findByUploaded(false, PageRequest.of(0, 20));
+    Page<Sale> salePage = saleDao.findByUploaded(false,
+        PageRequest.of(salePageNo, 20, Sort.by("id")));
     List<Sale> saleList = salePage.getContent();
+    int uploadedCount = 0;
     for (Sale sale : saleList) {
       String domain = getDomain(sale.getShop());
       // Bills of a shop with no cached info or no domain stay unuploaded and are retried on every
@@ -138,8 +146,10 @@ public class Jobs {
         sale.setUploaded(true);
         sale.setUploadTime(new Date());
         saleDao.save(sale);
+        uploadedCount++;
       }
     }
+    salePageNo = uploadedCount > 0 ? salePageNo : salePage.hasNext() ? salePageNo + 1 : 0;
     log.info("定时上传销售单结束");
   }
 
@@ -152,8 +162,10 @@ public class Jobs {
     // Same flow as uploadSale: it runs 20 minutes after the previous run ends and handles at most
     // 20 returns per run.
     log.info("定时上传退货单开始");
-    Page<SaleReturn> salePage = saleReturnDao.findByUploaded(false, PageRequest.of(0, 20));
+    Page<SaleReturn> salePage = saleReturnDao.findByUploaded(false,
+        PageRequest.of(saleReturnPageNo, 20, Sort.by("id")));
     List<SaleReturn> saleList = salePage.getContent();
+    int uploadedCount = 0;
     for (SaleReturn saleReturn : saleList) {
       String domain = getDomain(saleReturn.getShop());
       if (domain == null) {
@@ -184,8 +196,11 @@ public class Jobs {
         saleReturn.setUploaded(true);
         saleReturn.setUploadTime(new Date());
         saleReturnDao.save(saleReturn);
+        uploadedCount++;
       }
     }
+    saleReturnPageNo = uploadedCount > 0 ? saleReturnPageNo
+        : salePage.hasNext() ? saleReturnPageNo + 1 : 0;
     log.info("定时上传退货单结束");
   }
 
