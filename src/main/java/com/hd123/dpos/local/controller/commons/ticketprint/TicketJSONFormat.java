@@ -146,9 +146,10 @@ public class TicketJSONFormat {
       output = s;
       // A line ending in a backslash joins the next line. The backslash was copied as text and is
       // the last character, so it is removed, and output carries over into the next getLineText
-      // call.
+      // call. A comment line, or a line collected into a paragraph, has no backslash in output.
       if (formatStrs.get(pc).endsWith("\\")) {
-        output = output.substring(0, output.length() - 1);
+        if (output.endsWith("\\"))
+          output = output.substring(0, output.length() - 1);
       } else {
         // Lines that render empty print nothing, not even a blank line: comments, control macros,
         // and lines collected into a paragraph.
@@ -871,7 +872,8 @@ public class TicketJSONFormat {
       loopVar.index = 0;
       loopVar.pc = pc;
       // 判断是否有循环
-      if (data.opt(marcro.collection) == null) { // 无此列表
+      if (data.opt(marcro.collection) == null
+          || data.getJSONArray(marcro.collection).length() == 0) { // 无此列表
         pc = findEndLoop(formatStrs, pc);
       }
       break;
@@ -1024,7 +1026,7 @@ public class TicketJSONFormat {
         if (lindex < 0)
           lindex = index;
 
-        TMarcro exp = parseMarcro(marcro.expression.substring(lastIndex, lindex));
+        TMarcro exp = parseMarcro(marcro.expression.substring(lastIndex, lindex).trim());
 
         if (lastf != null) {
           if (lastf.equals("&&"))
@@ -1044,7 +1046,7 @@ public class TicketJSONFormat {
         index = Math.max(qindex, hindex);
 
         if (index < 0) {
-          exp = parseMarcro(marcro.expression.substring(endIndex, marcro.expression.length()));
+          exp = parseMarcro(marcro.expression.substring(endIndex, marcro.expression.length()).trim());
           if (lastf.equals("&&"))
             value = value && Boolean.parseBoolean((String) eval(exp));
           else if (lastf.equals("||"))

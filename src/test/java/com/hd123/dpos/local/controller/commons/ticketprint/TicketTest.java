@@ -15,6 +15,7 @@ import java.math.BigDecimal;
 import java.nio.charset.Charset;
 import java.util.List;
 
+import org.apache.tapestry5.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
 /** The receipt layout rules. */
@@ -66,6 +67,16 @@ public class TicketTest {
     assertEquals(List.of("0123456789012345678901234567890", "123456789"), ascii);
     List<String> wide = format.toStringListOfClomuns(32, "一二三四五六七八九十一二三四五六七八九十");
     assertEquals(List.of("一二三四五六七八九十一二三四五六", "七八九十"), wide);
+  }
+
+  @Test
+  public void skipsLoopsOverEmptyListsAndJoinsSpacedConditions() throws Exception {
+    JSONObject data = new JSONObject("{\"payments\":[],\"a\":\"1\",\"b\":\"2\"}");
+    assertEquals("end\r\n",
+        TicketJSONFormat.format(data, "${loop d:payments}\n${d.amount}\n${endloop}\nend"));
+    String condition = "${if eq(a,'1') && eq(b,'%s')}\nyes\n${else}\nno\n${endif}";
+    assertEquals("yes\r\n", TicketJSONFormat.format(data, String.format(condition, "2")));
+    assertEquals("no\r\n", TicketJSONFormat.format(data, String.format(condition, "3")));
   }
 
   @Test
