@@ -54,8 +54,8 @@ public abstract class MPBasketFavItem
   }
 
   protected void inject(MPBasketFavItem source) {
-    // A null source leaves this item untouched. The id and amount are copied, and the cause
-    // reference is shared with the source rather than cloned.
+    // A null source leaves this item untouched. The id and amount are copied, and the cause is
+    // cloned rather than shared, so later edits to one item's cause do not reach the other.
     if (source == null)
       return;
 
@@ -64,7 +64,7 @@ public abstract class MPBasketFavItem
 
     cause = null;
     if (source.cause != null) {
-      cause = source.cause;
+      cause = source.cause.clone();
     }
   }
 

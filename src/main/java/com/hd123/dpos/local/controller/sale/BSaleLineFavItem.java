@@ -194,9 +194,8 @@ public class BSaleLineFavItem extends BEntity implements Cloneable {
 
     saleLineFavItem.activity = activity;
     saleLineFavItem.activityNamespace = activityNamespace;
-    // The clone holds the same dependOnLines set as this item, so an add through either one shows
-    // in both.
-    saleLineFavItem.dependOnLines = dependOnLines;
+    // The clone gets its own copy of dependOnLines, so an add through either one stays there.
+    saleLineFavItem.dependOnLines.addAll(dependOnLines);
     return saleLineFavItem;
   }
 

@@ -3,9 +3,11 @@ package com.hd123.dpos.local.controller.engine;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.hd123.dpos.local.controller.sale.BSaleLineFavItem;
 import com.hd123.rumba.commons.biz.entity.Nsid;
 
 import java.math.BigDecimal;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -109,5 +111,21 @@ public class BasketUtilTest {
     assertTrue(basket.getFavItems().get(0) instanceof DiscountFavItem);
     assertEquals(1, line.getFavItems().size());
     assertTrue(line.getFavItems().get(0) instanceof ChangePriceLineFavItem);
+  }
+
+  @Test
+  public void copiesOwnTheirCausesAndDependencies() throws Exception {
+    MPBasket basket = basket(line("1", "1"));
+    BasketUtil.setChangeEraseOdd(basket, -1);
+    MPBasket copy = basket.clone();
+    ((EraseOddFavCause) copy.getFavItems().get(0).getCause()).setPrecision(1);
+    assertEquals(-1, ((EraseOddFavCause) basket.getFavItems().get(0).getCause()).getPrecision());
+
+    BSaleLineFavItem item = new BSaleLineFavItem();
+    item.getDependOnLines().add("l1");
+    BSaleLineFavItem itemCopy = item.clone();
+    itemCopy.getDependOnLines().add("l2");
+    assertEquals(Set.of("l1"), item.getDependOnLines());
+    assertEquals(Set.of("l1", "l2"), itemCopy.getDependOnLines());
   }
 }
