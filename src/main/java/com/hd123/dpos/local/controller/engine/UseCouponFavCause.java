@@ -3,8 +3,11 @@ package com.hd123.dpos.local.controller.engine;
 import com.hd123.rumba.commons.biz.entity.Nsid;
 import com.hd123.rumba.commons.json.JsonObject;
 
+import org.apache.commons.lang3.math.NumberUtils;
+
 /**
- * Discount cause for using a coupon. The coupon is encoded as a nested object under "coupon".
+ * Discount cause for using a coupon. The coupon is encoded as a nested object under "coupon", and
+ * the order number as text under "orderNumber".
  */
 public class UseCouponFavCause extends MPFavCause {
   private static final long serialVersionUID = 7026919202677420984L;
@@ -15,6 +18,7 @@ public class UseCouponFavCause extends MPFavCause {
    */
   public static final String CAUSE_TYPE = UseCouponFavCause.class.getSimpleName();
   public static final String ATTR_COUPON = "coupon";
+  public static final String ATTR_ORDER_NUMBER = "orderNumber";
 
   private Nsid coupon;
   private Long orderNumber;
@@ -62,6 +66,7 @@ public class UseCouponFavCause extends MPFavCause {
   protected JsonObject toJson() {
     JsonObject json = super.toJson();
     json.putOpt(ATTR_COUPON, JsonUtil.fromNsid(coupon));
+    json.putOpt(ATTR_ORDER_NUMBER, orderNumber == null ? null : orderNumber.toString());
     return json;
   }
 
@@ -70,6 +75,7 @@ public class UseCouponFavCause extends MPFavCause {
     super.fromJson(json);
     if (json != null) {
       coupon = JsonUtil.toNsid(json.optJsonObject(ATTR_COUPON));
+      orderNumber = NumberUtils.createLong(json.optString(ATTR_ORDER_NUMBER));
     }
   }
 

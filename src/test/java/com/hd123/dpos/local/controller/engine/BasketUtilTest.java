@@ -128,4 +128,14 @@ public class BasketUtilTest {
     assertEquals(Set.of("l1"), item.getDependOnLines());
     assertEquals(Set.of("l1", "l2"), itemCopy.getDependOnLines());
   }
+
+  @Test
+  public void aCouponCauseDecodesWithItsOrderNumber() {
+    UseQfCouponFavCause cause = new UseQfCouponFavCause();
+    cause.setCoupon(new Nsid("coupon", "c1"));
+    cause.setOrderNumber(7L);
+    UseCouponFavCause decoded = (UseCouponFavCause) MPFavCause.decode(cause.encode());
+    assertEquals(7L, decoded.getOrderNumber());
+    assertEquals("c1", decoded.getCoupon().getId());
+  }
 }
