@@ -79,6 +79,8 @@ public class SaleReturnTest extends ServiceTestSupport {
     assertEquals(id, post("/ret1/salereturn/v2/save", saleReturn).get("data").asText());
     assertEquals(id, get("/admin/saleReturns?shop=ret1").at("/data/0/id").asText());
     assertFails(post("/ret1/salereturn/v2/save", saleReturn), "重复调用");
+    String next = post("/ret1/salereturn/v2/create?posNo=1", "").at("/data/localNumber").asText();
+    assertTrue(next.endsWith("-002"), next);
 
     assertFails(post("/ret1/salereturn/v2/save", saleReturn.deepCopy().put("id", "r2")
         .put("qty", 0)), "总数量必须大于0");

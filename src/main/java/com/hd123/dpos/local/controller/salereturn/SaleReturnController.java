@@ -81,7 +81,7 @@ public class SaleReturnController extends AbstractController {
     bSale.setCashier(getCashier(checkEmployment(shop)));
     EntityUtils.setOperateInfo(bSale, getOperationContext(shop));
     // Replaces the local number assigned by create, this time under a lock.
-    bSale.setLocalNumber(billNumberService.generateWithLock(shop, bSale.getPosNo(), "sale"));
+    bSale.setLocalNumber(billNumberService.generateWithLock(shop, bSale.getPosNo(), "salereturn"));
     saleReturnDao.save(new SaleReturn(shop, bSale.getId(), JSON.toJSONString(bSale)));
     ret.setData(bSale.getId());
     return ret;
