@@ -9,6 +9,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.hd123.dpos.local.controller.commons.DposException;
 import com.hd123.dpos.local.dao.ShopSkuDao;
 import com.hd123.dpos.local.entity.ShopInfo;
+import com.hd123.dpos.local.entity.SkuFavCategory;
 import com.hd123.dpos.local.service.impl.importer.sku.ShopSkuImporter;
 import com.hd123.dpos.local.utils.DownloadUtil;
 
@@ -16,6 +17,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -103,6 +105,8 @@ public class ShopDataTest extends ServiceTestSupport {
     assertEquals("s001_SKU_FAV_CATEGORY_DEFAULT_ID", categories.get(0).get("id").asText());
     assertEquals("默认分组", categories.get(0).get("categoryName").asText());
     assertEquals("饮料", categories.get(1).get("categoryName").asText());
+    assertEquals(1, new HashSet<>(List.of(SkuFavCategory.getDefault("s001"),
+        SkuFavCategory.getDefault("s001"))).size());
     JsonNode favourites = byShop.at("/data/skufavoriteList");
     assertEquals("香蕉", favourites.get(0).get("name").asText());
     assertTrue(favourites.get(0).get("weighed").asBoolean());

@@ -1,5 +1,7 @@
 package com.hd123.dpos.local.entity;
 
+import java.util.Objects;
+
 import javax.persistence.Entity;
 
 @Entity
@@ -30,6 +32,12 @@ public class SkuFavCategory extends StandardEntity {
       return false;
     }
     return true;
+  }
+
+  /** Built from the same shop and uuid as equals. */
+  @Override
+  public int hashCode() {
+    return Objects.hash(shop, getUuid());
   }
 
   /**
