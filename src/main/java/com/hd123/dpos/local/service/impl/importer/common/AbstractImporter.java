@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -57,23 +58,27 @@ public abstract class AbstractImporter {
       throw new RuntimeException(MessageFormat.format("找不到{0}文件", filePath));
     }
 
-    // Temp file is named by the current milliseconds in the source file's directory.
-    final String tmpFile = file.getParent() + "/" + new Date().getTime();
-    final String columns = prepareCsv(filePath, tmpFile);
+    // Temp file is named by the current milliseconds in the source file's directory. It is
+    // deleted whether the import works or fails.
+    final String tmpFile = file.getAbsoluteFile().getParent() + "/" + new Date().getTime();
+    try {
+      final String columns = prepareCsv(filePath, tmpFile);
 
-    file = new File(tmpFile);
-    if (file.exists()) {
-      // Derby import: null schema means the current schema, null delimiters mean comma and double
-      // quote, and the final 0 appends rows.
-      String sqlTemplate = "call syscs_util.syscs_import_data(null, ?, ?, null, ?, null, null, 'utf-8', 0)";
-      jdbcTemplate.update(sqlTemplate, tableName.toUpperCase(), columns.toUpperCase(), tmpFile);
+      file = new File(tmpFile);
+      if (file.exists()) {
+        // Derby import: null schema means the current schema, null delimiters mean comma and
+        // double quote, and the final 0 appends rows.
+        String sqlTemplate = "call syscs_util.syscs_import_data(null, ?, ?, null, ?, null, null, 'utf-8', 0)";
+        jdbcTemplate.update(sqlTemplate, tableName.toUpperCase(), columns.toUpperCase(), tmpFile);
+      }
+    } finally {
+      new File(tmpFile).delete();
     }
-
-    file.delete();
   }
 
   private String prepareCsv(String filePath, String tmpFile) throws IOException {
-    BufferedReader bufferedReader = new BufferedReader(new FileReader(filePath));
+    BufferedReader bufferedReader = new BufferedReader(
+        new FileReader(filePath, StandardCharsets.UTF_8));
 
     String line;
     List<String> list = new ArrayList<String>();
@@ -83,7 +88,8 @@ public abstract class AbstractImporter {
     bufferedReader.close();
 
     File writeFile = new File(tmpFile);
-    BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(writeFile, false));
+    BufferedWriter bufferedWriter = new BufferedWriter(
+        new FileWriter(writeFile, StandardCharsets.UTF_8, false));
 
     // The first line must be comma-separated column names of the table; it is returned as the
     // insert column list. An empty file makes list.get(0) throw.
