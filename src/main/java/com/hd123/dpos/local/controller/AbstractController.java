@@ -35,6 +35,9 @@ public abstract class AbstractController {
       throw new AuthenticationException("当前门店未缓存信息，无法使用离线收银");
     }
     BAppInfo bAppInfo = JSON.parseObject(shopInfo.getAppInfo(), BAppInfo.class);
+    if (bAppInfo.getEmployment() == null) {
+      throw new AuthenticationException("不是当前门店员工，请重新登录");
+    }
     OperateContext context = new OperateContext();
     context.setOperator(new Operator(bAppInfo.getEmployment().getMobile(),
         bAppInfo.getEmployment().getName()));

@@ -8,6 +8,8 @@ import com.hd123.lab.ext.type.ExtResponse;
 import com.hd123.rumba.commons.biz.entity.EntityNotFoundException;
 import com.hd123.rumba.commons.lang.Assert;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
@@ -32,7 +34,9 @@ import org.springframework.web.client.RestTemplate;
 public class ShopInfoController {
   private static final Logger log = LoggerFactory.getLogger(ShopInfoController.class);
 
-  private WeakHashMap<String, SyncShopSku> threadWeakHashMap = new WeakHashMap<>();
+  // Requests for different shops hold different locks, so the map itself is synchronized.
+  private Map<String, SyncShopSku> threadWeakHashMap = Collections
+      .synchronizedMap(new WeakHashMap<>());
 
   @Autowired
   private ShopInfoDao shopInfoDao;
@@ -123,7 +127,8 @@ public class ShopInfoController {
   }
 
   private void stopOtherShopJob(String shop) {
-    Iterator<String> iterator = threadWeakHashMap.keySet().iterator();
+    // A copy of the keys, taken under the map's lock, so another request can change the map.
+    Iterator<String> iterator = new ArrayList<>(threadWeakHashMap.keySet()).iterator();
     while (iterator.hasNext()) {
       String key = iterator.next();
       if (key.equals(shop))

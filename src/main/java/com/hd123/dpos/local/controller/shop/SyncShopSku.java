@@ -69,8 +69,9 @@ public class SyncShopSku extends Thread {
           String jobName = response.getData().toString();
           Map<String, Object> resultMap = getDataUrl(jobName);
 
-          if (resultMap == null) {
-            continue;
+          // An export that did not finish in time waits for the next hourly run.
+          if (resultMap == null && !exit) {
+            throw new DposException(shop + "门店导出任务未完成");
           }
           if (exit) {
             return;

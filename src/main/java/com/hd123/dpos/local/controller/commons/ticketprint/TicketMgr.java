@@ -402,17 +402,17 @@ public class TicketMgr {
 		if (skuTotalDiscount.compareTo(BigDecimal.ZERO) == 0) {
 			// The zero test is exact and runs on unrounded values. For a weighed line, 7.89 ×
 			// 14.082382762991129 − 111.11 is about 8e-15, which is not zero, so that sale takes
-			// the minus-sign branch below. Any non-zero total gets "-" prefixed as text so the row
-			// reads as a deduction.
+			// the branch below, where it rounds to 0.00. Any other total is printed negated so the
+			// row reads as a deduction, and a negative total prints without a sign.
 			jo.put("gdFavAmount", Converter.toMoneyString(skuTotalDiscount));
 		} else {
-			jo.put("gdFavAmount", "-" + Converter.toMoneyString(skuTotalDiscount));
+			jo.put("gdFavAmount", Converter.toMoneyString(skuTotalDiscount.negate()));
 		}
 		//整单优惠
 		if (bSale.getDiscountAmount().compareTo(BigDecimal.ZERO) == 0) {
 			jo.put("favAmount", Converter.toMoneyString(bSale.getDiscountAmount()));
 		} else {
-			jo.put("favAmount", "-" + Converter.toMoneyString(bSale.getDiscountAmount()));
+			jo.put("favAmount", Converter.toMoneyString(bSale.getDiscountAmount().negate()));
 		}
 		
 		// Same merge rule as for returns. The first BSalePayment of each method name collects the
