@@ -112,8 +112,8 @@ public class Jobs {
     int uploadedCount = 0;
     for (Sale sale : saleList) {
       String domain = getDomain(sale.getShop());
-      // Bills of a shop with no cached info or no domain stay unuploaded and are retried on every
-      // run.
+      // Bills of a shop with no cached info or no domain stay unuploaded and are retried whenever
+      // the runs come back to their page.
       if (domain == null) {
         continue;
       }
@@ -139,7 +139,7 @@ public class Jobs {
         log.error("上传销售单出错", e);
         continue;
       }
-      // Only a success response marks the bill uploaded. A failed response leaves it for the next
+      // Only a success response marks the bill uploaded. A failed response leaves it for a later
       // run. The saves commit when the method's transaction ends.
       if (response.getSuccess()) {
         log.info("完成上传销售单，单号：{}，id：{}", bSale.getLocalNumber(), bSale.getId());

@@ -66,8 +66,8 @@ public abstract class AbstractImporter {
 
       file = new File(tmpFile);
       if (file.exists()) {
-        // Derby import: null schema means the current schema, null delimiters mean comma and
-        // double quote, and the final 0 appends rows.
+        // Derby import: null schema means the current schema, null delimiters mean comma and double
+        // quote, and the final 0 appends rows.
         String sqlTemplate = "call syscs_util.syscs_import_data(null, ?, ?, null, ?, null, null, 'utf-8', 0)";
         jdbcTemplate.update(sqlTemplate, tableName.toUpperCase(), columns.toUpperCase(), tmpFile);
       }
