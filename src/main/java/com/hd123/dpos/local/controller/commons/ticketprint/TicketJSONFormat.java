@@ -276,7 +276,7 @@ public class TicketJSONFormat {
       paragraphStrs.add(output);
       output = "";
     }
-    final String value = (String) eval(marcro);
+    final String value = eval(marcro);
 
     // An empty value still pads its field with spaces when the line already has text, so later
     // columns stay aligned. At the start of a line nothing is added.
@@ -318,25 +318,22 @@ public class TicketJSONFormat {
       if (length(value) > bytelength) {
         output = output + fixstarts(bytelength);
       } else {
-        int t;
         // Right alignment pads so that the value ends at the field's end. With 10 bytes of output,
         // an 8-byte field and "12.50", 3 spaces are added and the value starts at column 14.
         leftmarge = length(output) + (bytelength - length(value)) + 1;
         output = output + spaces(bytelength - length(value));
-        t = leftmarge;
-        output = contactStr(output, value, t, length(value));
+        output = contactStr(output, value, leftmarge, length(value));
       }
 
     } else if (marcro.align.indexOf('c') >= 0) {
       if (length(value) > bytelength) {
         output = output + fixstarts(bytelength);
       } else {
-        int t;
         // Centering puts half the slack, rounded down, before the value.
         leftmarge = length(output) + (bytelength - length(value)) / 2 + 1;
         output = output + spaces((bytelength - length(value)) / 2);
-        t = leftmarge;
-        output = contactStr(output, value, t, bytelength - (bytelength - length(value)) / 2);
+        output = contactStr(output, value, leftmarge,
+            bytelength - (bytelength - length(value)) / 2);
       }
     } else if (marcro.align.indexOf('w') >= 0) {// 按整行宽度自动换行
       // 'w' wraps output plus value at wholeWidth and also splits at embedded newlines. The result
@@ -390,7 +387,7 @@ public class TicketJSONFormat {
     // 打印内容后面补空格保证对齐
     int spaces = bytelength - length(temp);
     for (int i = 0; i < spaces; i++)
-      temp = temp += " ";
+      temp += " ";
     output = output + temp;
     return output;
   }
@@ -413,7 +410,7 @@ public class TicketJSONFormat {
       if (cc < 0x80)
         bi = bi + 1;
       else
-        bi = bi + 1 + 1;
+        bi = bi + 2;
 
       if (bi > end - 1) {
         break;
@@ -457,8 +454,7 @@ public class TicketJSONFormat {
       buff.append(c);
       index++;
     }
-    String temp = buff.toString();
-    return temp;
+    return buff.toString();
   }
 
   private String fixstarts(int n) {
@@ -721,7 +717,7 @@ public class TicketJSONFormat {
             String variable = marcro.variable.substring(0, i);
             try {
               String format = marcro.variable.substring(i + 1).trim();
-              Result = (String) toDate(getValue(variable, marcro.elimdup), format);
+              Result = toDate(getValue(variable, marcro.elimdup), format);
             } catch (Throwable e) {
               Result = toDate(getValue(variable, marcro.elimdup), null);
             }
@@ -898,7 +894,7 @@ public class TicketJSONFormat {
         TMarcro elseIfExp = parseMarcro(marcro.expression);
         // Only a result of "true" (any case) counts as true, so conditions are usually eq/!eq
         // calls, e.g. "if eq(type,'1')".
-        ifElseVar.condition = Boolean.parseBoolean((String) eval(elseIfExp));
+        ifElseVar.condition = Boolean.parseBoolean(eval(elseIfExp));
       } else {
         ifElseVar.condition = calcIfvalue(marcro);
       }
@@ -942,7 +938,7 @@ public class TicketJSONFormat {
 
         if (qindex1 < 0 && hindex1 < 0) {
           TMarcro elseIfExp = parseMarcro(marcro.expression);
-          ifElseVar.condition = Boolean.parseBoolean((String) eval(elseIfExp));
+          ifElseVar.condition = Boolean.parseBoolean(eval(elseIfExp));
         } else {
           ifElseVar.condition = calcIfvalue(marcro);
         }
@@ -1030,11 +1026,11 @@ public class TicketJSONFormat {
 
         if (lastf != null) {
           if (lastf.equals("&&"))
-            value = value && Boolean.parseBoolean((String) eval(exp));
+            value = value && Boolean.parseBoolean(eval(exp));
           else if (lastf.equals("||"))
-            value = value || Boolean.parseBoolean((String) eval(exp));
+            value = value || Boolean.parseBoolean(eval(exp));
         } else {
-          value = Boolean.parseBoolean((String) eval(exp));
+          value = Boolean.parseBoolean(eval(exp));
         }
 
         final int endIndex = lindex + "&&".length();
@@ -1048,9 +1044,9 @@ public class TicketJSONFormat {
         if (index < 0) {
           exp = parseMarcro(marcro.expression.substring(endIndex, marcro.expression.length()).trim());
           if (lastf.equals("&&"))
-            value = value && Boolean.parseBoolean((String) eval(exp));
+            value = value && Boolean.parseBoolean(eval(exp));
           else if (lastf.equals("||"))
-            value = value || Boolean.parseBoolean((String) eval(exp));
+            value = value || Boolean.parseBoolean(eval(exp));
         }
       }
     }
@@ -1114,7 +1110,7 @@ public class TicketJSONFormat {
       if (component == null)
         Result = getString(data, vname);
       else
-        Result = (String) eval(parseMarcro(component));
+        Result = eval(parseMarcro(component));
 
     }
 
@@ -1146,7 +1142,7 @@ public class TicketJSONFormat {
     if (comp == null) {
       return getString(data, var);
     } else {
-      return (String) eval(parseMarcro(var));
+      return eval(parseMarcro(var));
     }
   }
 
@@ -1160,7 +1156,7 @@ public class TicketJSONFormat {
       int i = 0;
       while (i < count - 1) {
         final String key = st.nextToken().trim();
-        jo = (JSONObject) jo.getJSONObject(key);
+        jo = jo.getJSONObject(key);
         i++;
       }
       final String key = st.nextToken().trim();
@@ -1203,15 +1199,13 @@ public class TicketJSONFormat {
     String[] Words = { "零", "壹", "贰", "叁", "肆", "伍", "陆", "柒", "捌", "玖" };
     String[] Units = { "元", "拾", "佰", "仟", "万", "拾", "佰", "仟", "亿", "拾", "佰", "仟", "万" };
 
-    BigDecimal Zero = new BigDecimal(0);
-    BigDecimal Ten = new BigDecimal(10);
     int[] Digits = new int[13];
 
-    Money = Money.setScale(2, 4);
-    BigDecimal iMoney = Money.setScale(0, 1);
+    Money = Money.setScale(2, RoundingMode.HALF_UP);
+    BigDecimal iMoney = Money.setScale(0, RoundingMode.DOWN);
     BigDecimal fMoney = Money.subtract(iMoney).multiply(new BigDecimal(100));
-    BigDecimal Jiao = fMoney.divide(Ten, 0, 1);
-    BigDecimal Fen = fMoney.subtract(Jiao.multiply(Ten));
+    BigDecimal Jiao = fMoney.divide(BigDecimal.TEN, 0, RoundingMode.DOWN);
+    BigDecimal Fen = fMoney.subtract(Jiao.multiply(BigDecimal.TEN));
 
     // Thirteen integer digits is the most Units can name.
     if (iMoney.compareTo(new BigDecimal(10000000000000.00)) >= 0)
@@ -1219,9 +1213,10 @@ public class TicketJSONFormat {
 
     int i = 0;
 
-    while (iMoney.compareTo(Zero) != 0) {
-      Digits[i] = iMoney.subtract(iMoney.divide(Ten, 0, 1).multiply(Ten)).intValue();
-      iMoney = iMoney.divide(Ten, 0, 1);
+    while (iMoney.compareTo(BigDecimal.ZERO) != 0) {
+      Digits[i] = iMoney.subtract(iMoney.divide(BigDecimal.TEN, 0, RoundingMode.DOWN)
+          .multiply(BigDecimal.TEN)).intValue();
+      iMoney = iMoney.divide(BigDecimal.TEN, 0, RoundingMode.DOWN);
       i++;
     }
     i--;
