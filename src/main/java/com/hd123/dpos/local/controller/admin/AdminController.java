@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
@@ -26,7 +25,7 @@ import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
 
 @RestController
-@RequestMapping({"admin"})
+@RequestMapping("admin")
 @Transactional
 public class AdminController {
   private static final Logger log = LoggerFactory.getLogger(AdminController.class);
@@ -45,28 +44,28 @@ public class AdminController {
   
   @RequestMapping(value = "removeTable", method = RequestMethod.GET)
   public ExtResponse<String> removeTable(@RequestParam("table") String table) {
-    jdbcTemplate.update(String.format("drop table %s", new Object[] { checkTableName(table) }));
+    jdbcTemplate.update(String.format("drop table %s", checkTableName(table)));
     Application.restart();
-    ExtResponse<String> ret = new ExtResponse();
+    ExtResponse<String> ret = new ExtResponse<>();
     ret.setData(table);
     return ret;
   }
   
   @RequestMapping(value = "removeTables", method = RequestMethod.GET)
   public ExtResponse<List<String>> removeTables(@RequestParam("table") String[] tables) {
-    List<String> success = new ArrayList();
-    Map<String, String> fields = new HashMap();
+    List<String> success = new ArrayList<>();
+    Map<String, String> fields = new HashMap<>();
     for (String table : tables) {
       try {
-        jdbcTemplate.update(String.format("drop table %s", new Object[] { checkTableName(table) }));
+        jdbcTemplate.update(String.format("drop table %s", checkTableName(table)));
         success.add(table);
       } catch (Throwable e) {
-        log.error(String.format("删除%s表出错", new Object[] { table }));
+        log.error(String.format("删除%s表出错", table));
         fields.put(table, e.getLocalizedMessage());
       }
     }
     Application.restart();
-    ExtResponse<List<String>> ret = new ExtResponse();
+    ExtResponse<List<String>> ret = new ExtResponse<>();
     ret.setData(success);
     ret.setFields(fields);
     return ret;
@@ -75,8 +74,7 @@ public class AdminController {
   @RequestMapping(value = "restart", method = RequestMethod.GET)
   public ExtResponse<Void> restart() {
     Application.restart();
-    ExtResponse<Void> ret = new ExtResponse();
-    return ret;
+    return new ExtResponse<>();
   }
   
   @RequestMapping(value = "sales", method = RequestMethod.GET)
@@ -85,15 +83,11 @@ public class AdminController {
     if (StringUtils.isNotBlank(shop)) {
       saleList = saleDao.findByShop(shop);
     } else {
-      saleList = new ArrayList();
-      saleDao.findAll().forEach(new Consumer<Sale>() {
-        public void accept(Sale sale) {
-          saleList.add(sale);
-        }
-      });
+      saleList = new ArrayList<>();
+      saleDao.findAll().forEach(saleList::add);
     }
     
-    ExtResponse<List<Sale>> ret = new ExtResponse();
+    ExtResponse<List<Sale>> ret = new ExtResponse<>();
     ret.setData(saleList);
     return ret;
   }
@@ -104,15 +98,11 @@ public class AdminController {
     if (StringUtils.isNotBlank(shop)) {
       saleReturnList = saleReturnDao.findByShop(shop);
     } else {
-      saleReturnList = new ArrayList();
-      saleReturnDao.findAll().forEach(new Consumer<SaleReturn>() {
-        public void accept(SaleReturn saleReturn) {
-          saleReturnList.add(saleReturn);
-        }
-      });
+      saleReturnList = new ArrayList<>();
+      saleReturnDao.findAll().forEach(saleReturnList::add);
     }
     
-    ExtResponse<List<SaleReturn>> ret = new ExtResponse();
+    ExtResponse<List<SaleReturn>> ret = new ExtResponse<>();
     ret.setData(saleReturnList);
     return ret;
   }
