@@ -34,7 +34,7 @@ public class BSkuFavorite extends BStandardEntity {
 	private String platformSku;
 	private BigDecimal costPrice;
 	/**
-	 * True only when the shop SKU type is 1.
+	 * True only when the shop SKU type is WEIGHTED_SKU.
 	 */
 	private boolean weighed;
 	private String shortName;

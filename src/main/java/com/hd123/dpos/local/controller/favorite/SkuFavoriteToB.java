@@ -52,7 +52,7 @@ public class SkuFavoriteToB extends StandardEntityToB<SkuFavorite, BSkuFavorite>
 			target.setLastInPrice(shopSku.getLastInPrice());
 			target.setPlatformSku(shopSku.getPlatformSku());
 			target.setCostPrice(shopSku.getCostPrice());
-			target.setWeighed(shopSku.getType() == 1);
+			target.setWeighed(shopSku.getType() == ShopSku.WEIGHTED_SKU);
 			target.setCode(shopSku.getCode());
 			target.setShopSkuDetail(shopSku);
 		}

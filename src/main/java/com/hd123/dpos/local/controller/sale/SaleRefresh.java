@@ -133,7 +133,7 @@ public class SaleRefresh {
         line.setSalePrice(bSale.getAmount());
         line.setPrice(bSale.getAmount());
         line.setAmount(bSale.getAmount());
-        line.setQty(new BigDecimal(1));
+        line.setQty(BigDecimal.ONE);
         BUcn bUcn = new BUcn();
         bUcn.setId(ShopSku.getFastSettleShopsku().getUuid());
         bUcn.setName(ShopSku.getFastSettleShopsku().getName());

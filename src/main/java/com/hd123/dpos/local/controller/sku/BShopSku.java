@@ -139,7 +139,8 @@ public class BShopSku extends BSku {
   private boolean printTag = Boolean.FALSE;
 
   /**
-   * Still filled by ShopSkuToB as type == 1, so it follows type rather than being set on its own.
+   * Still filled by ShopSkuToB as type == WEIGHTED_SKU, so it follows type rather than being set
+   * on its own.
    */
   @Deprecated
   private Boolean weighed = Boolean.FALSE;

@@ -106,7 +106,7 @@ public class ShopSkuController {
     }
     ShopSku shopSku = byId.get();
     // Deleted rows are still found by id, but they are refused with their own message.
-    if (shopSku.getState().equals("deleted")) {
+    if (shopSku.getState().equals(ShopSku.STATE_DELETED)) {
       throw new DposException("商品已被删除");
     }
 

@@ -35,7 +35,7 @@ public class ShopSkuQuery {
       Predicate codeLike = criteriaBuilder.like(root.get("code"), this.code);
       Predicate name = criteriaBuilder.like(root.get("name"), this.code);
       Predicate smartCodes = criteriaBuilder.like(root.get("smartCodes"), this.code);
-      Predicate state = criteriaBuilder.equal(root.get("state"), "normal");
+      Predicate state = criteriaBuilder.equal(root.get("state"), ShopSku.STATE_NORMAL);
       Predicate shopEqual = criteriaBuilder.equal(root.get("shop"), shop);
 
       // Correlated subquery over this SKU's barcode rows. EXISTS keeps one result per SKU even
@@ -73,7 +73,7 @@ public class ShopSkuQuery {
     @Override
     public Predicate toPredicate(Root<ShopSku> root, CriteriaQuery<?> query,
         CriteriaBuilder criteriaBuilder) {
-      Predicate state = criteriaBuilder.equal(root.get("state"), "normal");
+      Predicate state = criteriaBuilder.equal(root.get("state"), ShopSku.STATE_NORMAL);
       Predicate shopEqual = criteriaBuilder.equal(root.get("shop"), shop);
       Predicate codeEqual = criteriaBuilder.equal(root.get("code"), code);
       Predicate name = criteriaBuilder.equal(root.get("name"), code);

@@ -54,7 +54,7 @@ public class ShopSkuToB extends StandardEntityToB<ShopSku, BShopSku>
 
     target.setCostPrice(source.getCostPrice());
 
-    target.setWeighed(source.getType() == 1);
+    target.setWeighed(source.getType() == ShopSku.WEIGHTED_SKU);
     target.setWeighingCode(source.getWeighingCode());
 
     target.setAutoRpl(source.getAutoRpl());
