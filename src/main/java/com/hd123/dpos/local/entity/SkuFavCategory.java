@@ -45,11 +45,11 @@ public class SkuFavCategory extends StandardEntity {
    * "S1_SKU_FAV_CATEGORY_DEFAULT_ID", so each shop gets its own default id.
    */
   public static SkuFavCategory getDefault(String shop) {
-    SkuFavCategory DEFAULT_CATEGORY = new SkuFavCategory();
-    DEFAULT_CATEGORY.setUuid(shop + "_" + DEFAULT_ID);
-    DEFAULT_CATEGORY.setCategoryName(DEFAULT_NAME);
-    DEFAULT_CATEGORY.setShop(shop);
-    return DEFAULT_CATEGORY;
+    SkuFavCategory category = new SkuFavCategory();
+    category.setUuid(shop + "_" + DEFAULT_ID);
+    category.setCategoryName(DEFAULT_NAME);
+    category.setShop(shop);
+    return category;
   }
 
   public String getShop() {

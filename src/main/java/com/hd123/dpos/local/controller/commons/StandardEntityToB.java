@@ -18,12 +18,12 @@ public class StandardEntityToB<S extends StandardEntity, T extends BStandardEnti
 
     target.setId(source.getUuid());
     target.setVersion(source.getVersion());
-    Operator operator = new Operator(source.getCreatorId(), source.getCreatorName());
-    target.setCreator(operatorToBUcn.convert(operator));
+    Operator creator = new Operator(source.getCreatorId(), source.getCreatorName());
+    target.setCreator(operatorToBUcn.convert(creator));
 
     target.setCreated(source.getCreated());
-    Operator operator2 = new Operator(source.getLastModifierId(), source.getLastModifierName());
-    target.setLastModifier(operatorToBUcn.convert(operator2));
+    Operator lastModifier = new Operator(source.getLastModifierId(), source.getLastModifierName());
+    target.setLastModifier(operatorToBUcn.convert(lastModifier));
     target.setLastModified(source.getLastModified());
   }
 

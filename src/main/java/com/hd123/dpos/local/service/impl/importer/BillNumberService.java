@@ -23,13 +23,13 @@ public class BillNumberService {
    * maximum is stored.
    */
   public String generate(String shop, String prefix, String namespace) {
-    BillNumber tcNumber = numberDao.findByShopAndBillType(shop, namespace);
+    BillNumber billNumber = numberDao.findByShopAndBillType(shop, namespace);
     String maxNumber = null;
 
-    if (tcNumber == null) {
+    if (billNumber == null) {
       maxNumber = null;
     } else {
-      maxNumber = tcNumber.getMaxNumber();
+      maxNumber = billNumber.getMaxNumber();
     }
 
     try {
@@ -62,12 +62,12 @@ public class BillNumberService {
    * @return 编码
    */
   public String generateWithLock(String shop, String prefix, String namespace) {
-    BillNumber tcNumber = numberDao.findByShopAndBillType(shop, namespace);
+    BillNumber billNumber = numberDao.findByShopAndBillType(shop, namespace);
     String maxNumber = null;
-    if (tcNumber == null) {
+    if (billNumber == null) {
       maxNumber = null;
     } else {
-      maxNumber = tcNumber.getMaxNumber();
+      maxNumber = billNumber.getMaxNumber();
     }
 
     // Malformed stored numbers (no "-", non-numeric tail) surface here as
@@ -78,8 +78,8 @@ public class BillNumberService {
       if (StringUtils.isBlank(maxNumber)) {
         numberDao.save(new BillNumber(shop, newNumber, namespace));
       } else {
-        tcNumber.setMaxNumber(newNumber);
-        numberDao.save(tcNumber);
+        billNumber.setMaxNumber(newNumber);
+        numberDao.save(billNumber);
       }
       return newNumber;
     } catch (Throwable tb) {
