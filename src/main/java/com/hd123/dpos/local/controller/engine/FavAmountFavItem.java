@@ -19,7 +19,7 @@ public class FavAmountFavItem extends MPBasketFavItem {
   @Override
   public FavAmountFavItem clone() {
     // This class has no fields of its own, so the clone carries only what the inherited inject
-    // copies: id, favAmount and the shared cause.
+    // copies: id, favAmount and a copy of the cause.
     FavAmountFavItem ret = new FavAmountFavItem();
 
     ret.inject(this);

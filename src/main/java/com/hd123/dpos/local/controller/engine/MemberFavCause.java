@@ -24,8 +24,7 @@ public class MemberFavCause extends MPFavCause {
      */
     @Override
     public MemberFavCause clone() {
-        MemberFavCause other = new MemberFavCause();
-        return other;
+        return new MemberFavCause();
     }
 
     @Override

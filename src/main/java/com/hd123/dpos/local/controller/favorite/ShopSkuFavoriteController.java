@@ -82,10 +82,9 @@ public class ShopSkuFavoriteController {
 
 		List<BSkuFavCategory> skuFavCategoryFinalList = ArrayListConverter.newConverter(new SkuFavCategoryToB())
 				.convert(skuFavCategoryList);
-		List<BSkuFavorite> skuFavoriteFinalList = bSkuFavoriteList;
 		BSkuFavList result = new BSkuFavList();
 		result.setSkufavcategory(skuFavCategoryFinalList);
-		result.setSkufavoriteList(skuFavoriteFinalList);
+		result.setSkufavoriteList(bSkuFavoriteList);
 		ret.setData(result);
 		return ret;
 	}
