@@ -30,17 +30,9 @@ public abstract class AbstractController {
   protected OperateContext getOperationContext(String shop) throws AuthenticationException {
     // The operator id is the employee's mobile number, and the operation time is the moment of the
     // call.
-    ShopInfo shopInfo = shopInfoDao.findByShop(shop);
-    if (shopInfo == null) {
-      throw new AuthenticationException("当前门店未缓存信息，无法使用离线收银");
-    }
-    BAppInfo bAppInfo = JSON.parseObject(shopInfo.getAppInfo(), BAppInfo.class);
-    if (bAppInfo.getEmployment() == null) {
-      throw new AuthenticationException("不是当前门店员工，请重新登录");
-    }
+    BEmployment employment = checkEmployment(shop);
     OperateContext context = new OperateContext();
-    context.setOperator(new Operator(bAppInfo.getEmployment().getMobile(),
-        bAppInfo.getEmployment().getName()));
+    context.setOperator(new Operator(employment.getMobile(), employment.getName()));
     context.setTime(new Date());
     return context;
   }
